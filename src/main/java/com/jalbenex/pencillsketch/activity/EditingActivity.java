@@ -769,6 +769,7 @@ public class EditingActivity extends Activity implements View.OnClickListener {
 
 		public SmoothTask(boolean useSourceBitmap, boolean fastMode) {
 			this.useSourceBitmap = useSourceBitmap;
+			this.fastMode = fastMode;
 		}
 
 		@Override

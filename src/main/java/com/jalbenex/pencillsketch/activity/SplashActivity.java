@@ -224,7 +224,7 @@ public class SplashActivity extends Activity implements View.OnClickListener {
           // With ads on, the action runs after the interstitial closes, or at once if none is
           // loaded. Exceptions are swallowed, so a failed launch leaves this screen unchanged.
           if (!adsDisabled) {
-            if (!AdsHelper.showIfLoaded(new AdsHelper.InterstitialCallback() {
+            if (!AdsHelper.showAdmobInterstitial(new AdsHelper.InterstitialCallback() {
               @Override
               public void onAdClosed() {
                 openDeveloperPage();
@@ -233,8 +233,8 @@ public class SplashActivity extends Activity implements View.OnClickListener {
               openDeveloperPage();
             }
           } else {
-            AdsHelper.prepareInterstitial(this);
-            AdsHelper.requestNewInterstitial();
+            AdsHelper.createFbInterstitial(this);
+            AdsHelper.showFbInterstitial();
             openDeveloperPage();
           }
         } catch (Exception e2) {
@@ -243,7 +243,7 @@ public class SplashActivity extends Activity implements View.OnClickListener {
       case R.id.btn_rateus:
         try {
           if (!adsDisabled) {
-            if (!AdsHelper.showIfLoaded(new AdsHelper.InterstitialCallback() {
+            if (!AdsHelper.showAdmobInterstitial(new AdsHelper.InterstitialCallback() {
               @Override
               public void onAdClosed() {
                 openPlayStoreListing();
@@ -252,8 +252,8 @@ public class SplashActivity extends Activity implements View.OnClickListener {
               openPlayStoreListing();
             }
           } else {
-            AdsHelper.prepareInterstitial(this);
-            AdsHelper.requestNewInterstitial();
+            AdsHelper.createFbInterstitial(this);
+            AdsHelper.showFbInterstitial();
             openPlayStoreListing();
           }
         } catch (Exception e2) {
@@ -265,7 +265,7 @@ public class SplashActivity extends Activity implements View.OnClickListener {
       case R.id.btn_camera:
         try {
           if (!adsDisabled) {
-            if (!AdsHelper.showIfLoaded(new AdsHelper.InterstitialCallback() {
+            if (!AdsHelper.showAdmobInterstitial(new AdsHelper.InterstitialCallback() {
               @Override
               public void onAdClosed() {
                 openCamera();
@@ -274,8 +274,8 @@ public class SplashActivity extends Activity implements View.OnClickListener {
               openCamera();
             }
           } else {
-            AdsHelper.prepareInterstitial(this);
-            AdsHelper.requestNewInterstitial();
+            AdsHelper.createFbInterstitial(this);
+            AdsHelper.showFbInterstitial();
             openCamera();
           }
         } catch (Exception e) {
@@ -288,7 +288,7 @@ public class SplashActivity extends Activity implements View.OnClickListener {
         } else {
           try {
             if (!adsDisabled) {
-              if (!AdsHelper.showIfLoaded(new AdsHelper.InterstitialCallback() {
+              if (!AdsHelper.showAdmobInterstitial(new AdsHelper.InterstitialCallback() {
                 @Override
                 public void onAdClosed() {
                   openGallery();
@@ -297,8 +297,8 @@ public class SplashActivity extends Activity implements View.OnClickListener {
                 openGallery();
               }
             } else {
-              AdsHelper.prepareInterstitial(this);
-              AdsHelper.requestNewInterstitial();
+              AdsHelper.createFbInterstitial(this);
+              AdsHelper.showFbInterstitial();
               openGallery();
             }
           } catch (Exception e2) {
@@ -308,7 +308,7 @@ public class SplashActivity extends Activity implements View.OnClickListener {
       case R.id.btn_imgs:
         try {
           if (!adsDisabled) {
-            if (!AdsHelper.showIfLoaded(new AdsHelper.InterstitialCallback() {
+            if (!AdsHelper.showAdmobInterstitial(new AdsHelper.InterstitialCallback() {
               @Override
               public void onAdClosed() {
                 startActivity(new Intent(SplashActivity.this, MyCreationActivity.class));
@@ -317,8 +317,8 @@ public class SplashActivity extends Activity implements View.OnClickListener {
               startActivity(new Intent(this, MyCreationActivity.class));
             }
           } else {
-            AdsHelper.prepareInterstitial(this);
-            AdsHelper.requestNewInterstitial();
+            AdsHelper.createFbInterstitial(this);
+            AdsHelper.showFbInterstitial();
             startActivity(new Intent(this, MyCreationActivity.class));
           }
         } catch (Exception e) {
@@ -342,8 +342,8 @@ public class SplashActivity extends Activity implements View.OnClickListener {
     // The banner area is shown and the ads are loaded only when ads are enabled.
     if (!adsDisabled) {
       relativeLayout.setVisibility(View.VISIBLE);
-      AdsHelper.loadBanner(this, relativeLayout);
-      AdsHelper.loadInterstitial(this);
+      AdsHelper.loadAdmobBanner(this, relativeLayout);
+      AdsHelper.loadAdmobInterstitial(this);
     } else {
       relativeLayout.setVisibility(View.GONE);
     }

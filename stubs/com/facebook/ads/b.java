@@ -1,0 +1,13 @@
+// Stand-in for the Facebook Audience Network SDK (ad services are not rebuilt here): no network,
+// only the members this app calls. Loads answer at once as loaded with an empty creative.
+package com.facebook.ads;
+
+import android.content.Context;
+import android.view.View;
+
+/** The AdChoices view of a native ad; shows nothing. */
+public class b extends View {
+    public b(Context context, m nativeAd, boolean expandable) {
+        super(context);
+    }
+}

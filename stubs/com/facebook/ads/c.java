@@ -1,0 +1,16 @@
+// Stand-in for the Facebook Audience Network SDK (ad services are not rebuilt here): no network,
+// only the members this app calls. Loads answer at once as loaded with an empty creative.
+package com.facebook.ads;
+
+/** An ad error. */
+public class c {
+    private final String message;
+
+    public c(String message) {
+        this.message = message;
+    }
+
+    public String b() {
+        return message;
+    }
+}
