@@ -1478,7 +1478,7 @@ public class EditingActivity extends Activity implements View.OnClickListener {
 		if (step != 0) {
 			remainder = (int) rounded % step;
 		}
-		return (int) ((remainder < step / 2 ? -remainder : step - remainder) + rounded);
+		return (int) ((remainder * 2 < step ? -remainder : step - remainder) + rounded);
 	}
 
 	/**
