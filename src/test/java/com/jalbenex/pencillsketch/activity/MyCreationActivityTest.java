@@ -1,0 +1,143 @@
+package com.jalbenex.pencillsketch.activity;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ImageView;
+
+import com.jalbenex.pencillsketch.R;
+import com.jalbenex.pencillsketch.adapter.GalleryAdapter;
+import com.jalbenex.pencillsketch.util.PhotoStore;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Arrays;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyCreationActivityTest {
+    private static final String READ = Manifest.permission.READ_EXTERNAL_STORAGE;
+
+    /** A saved sketch, width pixels wide so a picture tells which file it shows. */
+    private static File save(String stamp, int width) throws Exception {
+        File folder = new File(Environment.getExternalStorageDirectory(), PhotoStore.folderName);
+        folder.mkdirs();
+        File file = new File(folder, stamp + ".jpeg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Flow.photo(width, 30).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file;
+    }
+
+    private static MyCreationActivity open() {
+        PhotoStore.imageList.clear();
+        MyCreationActivity activity = Robolectric.buildActivity(MyCreationActivity.class).setup().get();
+        Flow.idle();
+        return activity;
+    }
+
+    private static MyCreationActivity openGranted() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(READ);
+        return open();
+    }
+
+    private static GridView grid(MyCreationActivity activity) {
+        return activity.findViewById(R.id.photosGridView);
+    }
+
+    private static View tap(MyCreationActivity activity, int position, int id) {
+        View cell = grid(activity).getChildAt(position);
+        cell.findViewById(id).performClick();
+        Flow.idle();
+        return cell;
+    }
+
+    private static Bitmap picture(View view) {
+        return ((BitmapDrawable) ((ImageView) view).getDrawable()).getBitmap();
+    }
+
+    private static void answer(int button) {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+        Flow.idle();
+    }
+
+    @Test
+    public void theGridListsSketchesNewestFirstBackFinishesAndReadAccessIsAskedFor() throws Exception {
+        File middle = save("20240102_101500", 40);
+        File newest = save("20240315_080000", 50);
+        File oldest = save("20231231_235959", 60);
+        MyCreationActivity activity = openGranted();
+        assertEquals(3, grid(activity).getCount());
+        assertEquals(Arrays.asList(newest.getPath(), middle.getPath(), oldest.getPath()), GalleryAdapter.photoPaths);
+        assertEquals(View.GONE, activity.findViewById(R.id.novideoimage).getVisibility());
+        assertTrue(Flow.visible(activity, R.id.photosGridView));
+        Flow.tap(activity, R.id.icBack);
+        assertTrue(activity.isFinishing());
+
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(READ);
+        assertArrayEquals(new String[]{READ}, shadowOf(open()).getLastRequestedPermission().requestedPermissions);
+    }
+
+    @Test
+    public void aCellShowsSharesAndDeletesItsSketch() throws Exception {
+        File older = save("20240102_101500", 40);
+        File newer = save("20240315_080000", 50);
+        MyCreationActivity activity = openGranted();
+        View first = tap(activity, 0, R.id.imgIcon);
+        assertEquals(50, picture(first.findViewById(R.id.imgIcon)).getWidth());
+        Dialog full = ShadowDialog.getLatestDialog();
+        assertTrue(full.isShowing());
+        assertEquals(50, picture(full.findViewById(R.id.imgDisplay)).getWidth());
+        full.dismiss();
+
+        tap(activity, 0, R.id.imgShare);
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals(Uri.fromFile(newer), send.getParcelableExtra(Intent.EXTRA_STREAM));
+
+        tap(activity, 1, R.id.imgDelete);
+        answer(DialogInterface.BUTTON_POSITIVE);
+        assertFalse(older.exists());
+        assertTrue(newer.exists());
+        assertEquals(1, grid(activity).getCount());
+    }
+
+    @Test
+    public void cancelKeepsTheSketchDeletingTheLastToastsAndNoSketchShowsThePlaceholder() throws Exception {
+        File only = save("20240102_101500", 40);
+        MyCreationActivity activity = openGranted();
+        tap(activity, 0, R.id.imgDelete);
+        answer(DialogInterface.BUTTON_NEGATIVE);
+        assertTrue(only.exists());
+        assertEquals(1, grid(activity).getCount());
+
+        tap(activity, 0, R.id.imgDelete);
+        answer(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("No Image Found..", ShadowToast.getTextOfLatestToast());
+
+        assertTrue(only.getParentFile().delete());
+        MyCreationActivity empty = openGranted();
+        assertTrue(Flow.visible(empty, R.id.novideoimage));
+        assertEquals(View.GONE, grid(empty).getVisibility());
+    }
+}
