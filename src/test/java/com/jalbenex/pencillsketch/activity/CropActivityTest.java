@@ -10,7 +10,6 @@ import com.jalbenex.pencillsketch.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.*;
@@ -21,14 +20,6 @@ public class CropActivityTest {
     private static final int[] MODES = {R.id.ll_original, R.id.ll_1_1, R.id.ll_3_4, R.id.ll_4_3, R.id.ll_9_16, R.id.ll_16_9, R.id.ll_Free};
     private static final int[] LABELS = {R.id.tv_FitImage, R.id.tv_1_1, R.id.tv_3_4, R.id.tv_4_3, R.id.tv_9_16, R.id.tv_16_9, R.id.tv_Free};
 
-    private static CropActivity open(Bitmap picked) {
-        Flow.runTasksInline();
-        SplashActivity.selectedBitmap = picked;
-        CropActivity crop = Robolectric.buildActivity(CropActivity.class).setup().get();
-        Flow.idle();
-        return crop;
-    }
-
     private static Bitmap done(CropActivity crop) {
         Flow.tap(crop, R.id.icDone);
         shadowOf(crop).getNextStartedActivity();
@@ -38,7 +29,7 @@ public class CropActivityTest {
     @Test
     public void showsRotatesHighlightsOneModeAndHandsTheCropToEditing() {
         Bitmap picked = Flow.photo(200, 100);
-        CropActivity crop = open(picked);
+        CropActivity crop = Flow.openCrop(picked);
         assertSame(picked, ((BitmapDrawable) ((ImageView) crop.findViewById(R.id.cropImageView)).getDrawable()).getBitmap());
 
         Flow.tap(crop, R.id.icRotateRight);
@@ -58,7 +49,7 @@ public class CropActivityTest {
         shadowOf(crop).receiveResult(editing.getIntent(), Activity.RESULT_OK, null);
         assertTrue(crop.isFinishing());
 
-        CropActivity again = open(picked);
+        CropActivity again = Flow.openCrop(picked);
         Flow.tap(again, R.id.icRotateLeft);
         assertEquals(200, done(again).getHeight());
         Flow.tap(again, R.id.icBack);
@@ -68,7 +59,7 @@ public class CropActivityTest {
 
     @Test
     public void eachModeCutsTheLargestCentredFrameOfItsRatio() {
-        CropActivity crop = open(Flow.photo(160, 90));
+        CropActivity crop = Flow.openCrop(Flow.photo(160, 90));
         int[][] sizes = {{160, 90}, {90, 90}, {67, 90}, {120, 90}, {50, 90}, {160, 90}, {160, 90}};
         for (int i = 0; i < MODES.length; i++) {
             Flow.tap(crop, MODES[i]);

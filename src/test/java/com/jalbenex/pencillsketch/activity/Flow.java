@@ -49,14 +49,23 @@ class Flow {
         return activity;
     }
 
-    /** The picked photo through the crop screen's Done, on to the editing screen. */
-    static EditingActivity openEditing(Bitmap picked) {
+    /** The crop screen, opened on the picked photo. */
+    static CropActivity openCrop(Bitmap picked) {
         runTasksInline();
         SplashActivity.selectedBitmap = picked;
         CropActivity crop = Robolectric.buildActivity(CropActivity.class).setup().get();
         idle();
+        return crop;
+    }
+
+    /** The crop screen's Done, on to the editing screen. */
+    static EditingActivity openEditing(CropActivity crop) {
         tap(crop, com.jalbenex.pencillsketch.R.id.icDone);
         return follow(crop, EditingActivity.class);
+    }
+
+    static EditingActivity openEditing(Bitmap picked) {
+        return openEditing(openCrop(picked));
     }
 
     static boolean isGrey(Bitmap bitmap) {
