@@ -4,10 +4,12 @@ package com.facebook.ads;
 
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 
 /** The AdChoices view of a native ad; shows nothing. */
 public class b extends View {
     public b(Context context, m nativeAd, boolean expandable) {
         super(context);
+        setLayoutParams(new ViewGroup.LayoutParams(0, 0));
     }
 }

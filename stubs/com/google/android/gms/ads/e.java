@@ -4,6 +4,7 @@ package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 
 /** Banner view; adds nothing visible. */
 public class e extends View {
@@ -11,6 +12,7 @@ public class e extends View {
 
     public e(Context context) {
         super(context);
+        setLayoutParams(new ViewGroup.LayoutParams(0, 0));
     }
 
     public void setAdSize(d_2 size) {
