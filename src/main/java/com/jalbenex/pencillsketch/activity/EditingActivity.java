@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
+import android.widget.Toast;
 import android.widget.ToggleButton;
 
 import com.jalbenex.pencillsketch.R;
@@ -1159,7 +1160,7 @@ public class EditingActivity extends Activity implements View.OnClickListener {
 						getApplicationContext().getResources(),
 						R.drawable.amatorka);
 				amatorkaFilter.a(lutBitmap);
-				updateFilterState(amatorkaFilter);
+				applyFilter(amatorkaFilter);
 				try {
 					bmp =gpuImageView.b();
 				} catch (InterruptedException e) {
@@ -1230,7 +1231,7 @@ public class EditingActivity extends Activity implements View.OnClickListener {
 
 	/**
 	 * Matches one side to the crop box and scales the other side by the same ratio. Height is
-	 * matched when the width gap is larger than the height gap.
+	 * matched when its ratio is the smaller one, so the result fits inside the box.
 	 */
 	private Point computeFitSize(Bitmap bitmap) {
 
@@ -1243,10 +1244,10 @@ public class EditingActivity extends Activity implements View.OnClickListener {
 
 		Log.e("imageview|bGen.bitmap",ht+","+wt+"|"+bh+","+bw);
 
-		// Example with a 1080 x 1440 box (w x h): a 500 x 1000 bitmap has gaps of 580 and 440, so
+		// Example with a 1080 x 1440 box (w x h): a 500 x 1000 bitmap has ratios 2.16 and 1.44, so
 		// height is matched at ratio 1.44, giving 720 x 1440. A 2000 x 1000 bitmap matches width
 		// instead at ratio 0.54, giving 1080 x 540.
-		if (wt - bw > ht - bh) {
+		if ((float) ht / bh < (float) wt / bw) {
 
 		    float ratio = (float) ht / bh;
 
@@ -1646,12 +1647,16 @@ public class EditingActivity extends Activity implements View.OnClickListener {
 	}
 	/**
 	 * The capture is kept in the static capturedBitmap and written to storage before ShareActivity
-	 * starts. Request code 123 is matched in onActivityResult.
+	 * starts; a failed write shows a toast and opens nothing. Request code 123 is matched in
+	 * onActivityResult.
 	 */
 	private void saveAndShare()
 	{
 		capturedBitmap =captureLayout(mainFrame);
-		saveBitmapToGallery(capturedBitmap);
+		if (!saveBitmapToGallery(capturedBitmap)) {
+			Toast.makeText(this, "Image Could Not Be Saved.", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		Intent intent=new Intent(EditingActivity.this,ShareActivity.class);
 		startActivityForResult(intent,123);
 	}
@@ -1683,10 +1688,10 @@ public class EditingActivity extends Activity implements View.OnClickListener {
 
 	/**
 	 * File names have one-second resolution, so two saves within the same second write the same
-	 * file. savedImagePath is set before the write, so it names the file even when writing fails.
-	 * The broadcast asks the media scanner to index the new file so that galleries list it.
+	 * file. Returns false when writing fails. The broadcast asks the media scanner to index the new
+	 * file so that galleries list it.
 	 */
-	private void saveBitmapToGallery(Bitmap capture) {
+	private boolean saveBitmapToGallery(Bitmap capture) {
 		File mExternalStorageAvailable = Environment.getExternalStorageDirectory();
 		File myDir = new File(mExternalStorageAvailable.getAbsolutePath() + "/" + PhotoStore.folderName + "");
 		myDir.mkdirs();
@@ -1698,18 +1703,19 @@ public class EditingActivity extends Activity implements View.OnClickListener {
 		file.renameTo(file);
 		String imageurl = "file://" + mExternalStorageAvailable.getAbsolutePath() + "/" + PhotoStore.folderName + "/" + fname;
 		savedImagePath = mExternalStorageAvailable.getAbsolutePath() + "/" + PhotoStore.folderName + "/" + fname;
-		OutputStream fout = null;
-		try {
-			fout = new FileOutputStream(mediaFile);
-			// JPEG keeps no alpha channel.
-			capture.compress(Bitmap.CompressFormat.JPEG, 100, fout);
+		try (OutputStream fout = new FileOutputStream(mediaFile)) {
+			// JPEG keeps no alpha channel. compress answers false when the stream fails.
+			if (!capture.compress(Bitmap.CompressFormat.JPEG, 100, fout)) {
+				return false;
+			}
 			fout.flush();
-			fout.close();
-			Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(imageurl));
-			sendBroadcast(intent);
 		}catch (Exception e){
 			e.printStackTrace();
+			return false;
 		}
+		Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(imageurl));
+		sendBroadcast(intent);
+		return true;
 	}
 
 

@@ -70,7 +70,7 @@ public class MyCreationActivity extends Activity implements AdapterView.OnItemCl
 		} else if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
 			fetchImages();
 		} else if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-			requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 0);
+			requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 5);
 		}
 	}
 
@@ -107,12 +107,13 @@ public class MyCreationActivity extends Activity implements AdapterView.OnItemCl
 	@TargetApi(Build.VERSION_CODES.M)
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-		// Only request code 5 is acted on; any other code leaves the list unchanged.
+		// Only request code 5 is acted on; any other code leaves the list unchanged. A denial asks
+		// again only while the system would still show the dialog, so a lasting denial ends it.
 		switch (requestCode) {
 			case 5:
 				if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-					fetchImages();
-				} else if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+					initViews();
+				} else if (shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)) {
 					requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 5);
 				}
 				break;

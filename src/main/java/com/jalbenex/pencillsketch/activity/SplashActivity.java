@@ -45,6 +45,7 @@ public class SplashActivity extends Activity implements View.OnClickListener {
   ImageButton galleryButton, cameraButton, rateUsButton, shareLinkButton, myCreationsButton, moreAppsButton;
   RelativeLayout mainLayout;
   private File tempFile;
+  private Timer timer;
   public int slideIndex = 0;
   Context context;
   private int[] adImageIds = {R.drawable.ad1, R.drawable.ad2, R.drawable.ad3};
@@ -197,20 +198,20 @@ public class SplashActivity extends Activity implements View.OnClickListener {
             // The picked image is handed on through the static selectedBitmap; the CropActivity
             // intent carries no image.
             selectedBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), data.getData());
+            startActivityForResult(new Intent(this, CropActivity.class), 2);
           } catch (IOException e2) {
             e2.printStackTrace();
           }
-          startActivityForResult(new Intent(this, CropActivity.class), 2);
           break;
         case 12:
           try {
             // Without EXTRA_OUTPUT the camera returns only a small thumbnail, under the "data"
             // extra.
             selectedBitmap = (Bitmap) data.getExtras().get("data");
+            startActivityForResult(new Intent(this, CropActivity.class), 2);
           } catch (Exception e1) {
             Log.e(LogTags.TAG, "onActivityResult: " + e1.getMessage());
           }
-          startActivityForResult(new Intent(this, CropActivity.class), 2);
           break;
       }
     }
@@ -364,7 +365,7 @@ public class SplashActivity extends Activity implements View.OnClickListener {
     // Cycle the background image every six seconds, starting after one second
     final Handler handler = new Handler();
     final Runnable changeSlide = new SlideshowTask();
-    final Timer timer = new Timer();
+    timer = new Timer();
     timer.scheduleAtFixedRate(new TimerTask() {
 
       @Override
@@ -381,6 +382,12 @@ public class SplashActivity extends Activity implements View.OnClickListener {
     this.rateUsButton.setOnClickListener(this);
     this.shareLinkButton.setOnClickListener(this);
     this.moreAppsButton.setOnClickListener(this);
+  }
+
+  @Override
+  protected void onDestroy() {
+    super.onDestroy();
+    timer.cancel();
   }
 
   @Override

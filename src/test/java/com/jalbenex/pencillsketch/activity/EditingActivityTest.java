@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -96,6 +97,11 @@ public class EditingActivityTest {
                 Arrays.asList(R.id.bColorPencilDefault, R.id.bColorSketchSharp, R.id.bColorHard, R.id.bColorWaterAzulado,
                         R.id.bColorWaterRojizo, R.id.bColorWaterAcroIRIS, R.id.bColorSketchDotted,
                         R.id.bColorCrayonVertical, R.id.bColorSpecia, R.id.bColorCrayonCross), false);
+        // amatorka is a one-colour table, so once its lookup pass runs the watercolour preview is one colour.
+        Flow.tap(editing, R.id.bColorWaterAzulado);
+        Bitmap flat = preview(editing).copy(Bitmap.Config.ARGB_8888, true);
+        flat.eraseColor(flat.getPixel(0, 0));
+        assertTrue(preview(editing).sameAs(flat));
         Flow.tap(editing, R.id.toggle);
         assertTrue(Flow.visible(editing, R.id.BlackLinearLayout));
     }
@@ -155,6 +161,16 @@ public class EditingActivityTest {
         assertTrue(editing.isFinishing());
     }
 
+    @Test
+    public void aFailedSaveToastsAndOpensNoShareScreen() throws Exception {
+        // A file stands where the sketch folder goes, so the write fails.
+        assertTrue(new File(Environment.getExternalStorageDirectory(), PhotoStore.folderName).createNewFile());
+        EditingActivity editing = Flow.openEditing(Flow.photo(120, 90));
+        Flow.tap(editing, R.id.saveB);
+        assertEquals("Image Could Not Be Saved.", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(editing).getNextStartedActivity());
+    }
+
     private static int call(String name, Object... args) throws Exception {
         EditingActivity editing = Robolectric.buildActivity(EditingActivity.class).get();
         for (Method method : EditingActivity.class.getDeclaredMethods()) {
@@ -189,7 +205,7 @@ public class EditingActivityTest {
     }
 
     @Test
-    public void computeFitSizeMatchesTheSideWithTheSmallerGap() throws Exception {
+    public void computeFitSizeMatchesTheSideWithTheSmallerRatio() throws Exception {
         CropActivity.cropWidth = 1080;
         CropActivity.cropHeight = 1440;
         EditingActivity editing = Robolectric.buildActivity(EditingActivity.class).get();
@@ -197,5 +213,6 @@ public class EditingActivityTest {
         fit.setAccessible(true);
         assertEquals(new Point(720, 1440), fit.invoke(editing, Bitmap.createBitmap(500, 1000, Bitmap.Config.ARGB_8888)));
         assertEquals(new Point(1080, 540), fit.invoke(editing, Bitmap.createBitmap(2000, 1000, Bitmap.Config.ARGB_8888)));
+        assertEquals(new Point(1028, 1440), fit.invoke(editing, Bitmap.createBitmap(500, 700, Bitmap.Config.ARGB_8888)));
     }
 }

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -80,7 +82,7 @@ public class MyCreationActivityTest {
     }
 
     @Test
-    public void theGridListsSketchesNewestFirstBackFinishesAndReadAccessIsAskedFor() throws Exception {
+    public void theGridListsSketchesNewestFirstBackFinishesAndReadAccessIsAskedForThenLoads() throws Exception {
         File middle = save("20240102_101500", 40);
         File newest = save("20240315_080000", 50);
         File oldest = save("20231231_235959", 60);
@@ -93,7 +95,15 @@ public class MyCreationActivityTest {
         assertTrue(activity.isFinishing());
 
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(READ);
-        assertArrayEquals(new String[]{READ}, shadowOf(open()).getLastRequestedPermission().requestedPermissions);
+        MyCreationActivity asking = open();
+        ShadowActivity.PermissionsRequest asked = shadowOf(asking).getLastRequestedPermission();
+        assertArrayEquals(new String[]{READ}, asked.requestedPermissions);
+        asking.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        assertSame(asked, shadowOf(asking).getLastRequestedPermission());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(READ);
+        asking.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(3, grid(asking).getCount());
+        assertTrue(Flow.visible(asking, R.id.photosGridView));
     }
 
     @Test

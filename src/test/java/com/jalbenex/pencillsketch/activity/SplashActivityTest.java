@@ -55,7 +55,7 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void startShowsTheFullscreenHomeAsksForPermissionsAndCyclesTheBackground() throws Exception {
+    public void startShowsTheFullscreenHomeAsksForPermissionsAndCyclesTheBackgroundUntilClosed() throws Exception {
         SplashActivity home = home();
         for (int button : new int[]{R.id.btn_gallery, R.id.btn_camera, R.id.btn_imgs, R.id.btn_rateus, R.id.btn_share_link, R.id.btn_moreapp}) {
             assertTrue(Flow.visible(home, button));
@@ -77,6 +77,11 @@ public class SplashActivityTest {
             home.new SlideshowTask().run();
             assertEquals(ad, shadowOf(background.getBackground()).getCreatedFromResId());
         }
+
+        SplashActivity closed = Robolectric.buildActivity(SplashActivity.class).setup().pause().stop().destroy().get();
+        Thread.sleep(1500);
+        Flow.idle();
+        assertEquals(0, closed.slideIndex);
     }
 
     @Test
