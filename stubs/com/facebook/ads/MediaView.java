@@ -12,6 +12,6 @@ public class MediaView extends View {
         super(context, attrs);
     }
 
-    public void setNativeAd(m nativeAd) {
+    public void setNativeAd(NativeAd nativeAd) {
     }
 }

@@ -14,7 +14,7 @@ public class GPUImage {
     }
 
     /** Returns a new bitmap: bitmap through the view's current filter. */
-    public Bitmap b(Bitmap bitmap) {
+    public Bitmap getBitmapWithFilterApplied(Bitmap bitmap) {
         return view.getFilter().apply(bitmap);
     }
 }

@@ -13,8 +13,8 @@ import android.view.View;
  */
 public class GPUImageView extends View {
 
-    /** Size that b() scales its result to, when set. */
-    public volatile b a;
+    /** Size that capture() scales its result to, when set. */
+    public volatile Size mForceSize;
 
     private volatile GPUImageFilter filter = new GPUImageFilter();
     private volatile Bitmap image;
@@ -47,15 +47,15 @@ public class GPUImageView extends View {
 
     /**
      * Capture: a new bitmap of the current image through the current filter as it stands now,
-     * scaled to the size in a when that is set. null when no image is set.
+     * scaled to the size in mForceSize when that is set. null when no image is set.
      */
-    public Bitmap b() throws InterruptedException {
+    public Bitmap capture() throws InterruptedException {
         Bitmap source = image;
         if (source == null) {
             return null;
         }
         Bitmap out = filter.apply(source);
-        b size = a;
+        Size size = mForceSize;
         if (size != null && size.width > 0 && size.height > 0
                 && (out.getWidth() != size.width || out.getHeight() != size.height)) {
             Bitmap scaled = Bitmap.createScaledBitmap(out, size.width, size.height, true);
@@ -68,11 +68,11 @@ public class GPUImageView extends View {
     }
 
     /** An output size in pixels. */
-    public static class b {
+    public static class Size {
         public final int width;
         public final int height;
 
-        public b(int width, int height) {
+        public Size(int width, int height) {
             this.width = width;
             this.height = height;
         }

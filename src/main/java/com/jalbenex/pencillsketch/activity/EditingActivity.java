@@ -38,13 +38,13 @@ import java.util.Date;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
-import jp.co.cyberagent.android.gpuimage.ab;
-import jp.co.cyberagent.android.gpuimage.ah;
-import jp.co.cyberagent.android.gpuimage.g;
-import jp.co.cyberagent.android.gpuimage.m;
-import jp.co.cyberagent.android.gpuimage.q;
-import jp.co.cyberagent.android.gpuimage.s;
-import jp.co.cyberagent.android.gpuimage.x;
+import jp.co.cyberagent.android.gpuimage.GPUImageBrightnessFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageColorInvertFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageGaussianBlurFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageGrayscaleFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageKuwaharaFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageLookupFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageSharpenFilter;
 
 public class EditingActivity extends Activity implements View.OnClickListener {
 	ImageView backButton;
@@ -780,14 +780,14 @@ public class EditingActivity extends Activity implements View.OnClickListener {
 			Bitmap tmpBitmap = invertedBitmap.copy(Bitmap.Config.ARGB_8888, true);
 			gpuImageView.setFilter(new GPUImageFilter());
 			gpuImageView.setImage(gpuImageView.getGPUImage()
-					.b(tmpBitmap));
+					.getBitmapWithFilterApplied(tmpBitmap));
 			try {
-				applyFilter(new ah(0.0f));
-				Bitmap bmp =gpuImageView.b();
+				applyFilter(new GPUImageSharpenFilter(0.0f));
+				Bitmap bmp =gpuImageView.capture();
 				gpuImageView.setFilter(new GPUImageFilter());
 				gpuImageView.setImage(gpuImageView.getGPUImage()
-						.b(bmp));
-				applyFilter(new q());
+						.getBitmapWithFilterApplied(bmp));
+				applyFilter(new GPUImageGaussianBlurFilter());
 				// The floor is written back to the field, so seekbarValue stays at least 50 after
 				// this task.
 				if (seekbarValue < 50.0f) {
@@ -798,7 +798,7 @@ public class EditingActivity extends Activity implements View.OnClickListener {
 				} else {
 					filterController.adjust((int) seekbarValue);
 				}
-				Bitmap blurred = gpuImageView.b();
+				Bitmap blurred = gpuImageView.capture();
 
 				Bitmap blended;
 				if (useSourceBitmap) {
@@ -809,9 +809,9 @@ public class EditingActivity extends Activity implements View.OnClickListener {
 
 				gpuImageView.setFilter(new GPUImageFilter());
 				gpuImageView.setImage(gpuImageView.getGPUImage()
-						.b(blended));
+						.getBitmapWithFilterApplied(blended));
 				if (!fastMode) {
-					gpuImageView.setFilter(new ah(intensity));
+					gpuImageView.setFilter(new GPUImageSharpenFilter(intensity));
 				}
 				bmp.recycle();
 				blurred.recycle();
@@ -830,7 +830,7 @@ public class EditingActivity extends Activity implements View.OnClickListener {
 			super.onPostExecute(result);
 			try {
 				previewView.setImageDrawable(null);
-				previewView.setImageBitmap(gpuImageView.b());
+				previewView.setImageBitmap(gpuImageView.capture());
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
@@ -868,15 +868,15 @@ public class EditingActivity extends Activity implements View.OnClickListener {
 				Bitmap Source = sourceBitmap.copy(Bitmap.Config.ARGB_8888, true);
 
 				gpuImageView.setImage(gpuImageView.getGPUImage()
-						.b(bmp));
-				applyFilter(new m(-2.0f));
+						.getBitmapWithFilterApplied(bmp));
+				applyFilter(new GPUImageBrightnessFilter(-2.0f));
 				gpuImageView.setFilter(new GPUImageFilter());
 				gpuImageView.setImage(gpuImageView.getGPUImage()
-						.b(gpuImageView.b()));
-				applyFilter(new q());
+						.getBitmapWithFilterApplied(gpuImageView.capture()));
+				applyFilter(new GPUImageGaussianBlurFilter());
 				// The cast happens before the division, so seekbarValue 90 gives 18.
 				filterController.adjust((int) seekbarValue / 5);
-				Bitmap blurred = gpuImageView.b();
+				Bitmap blurred = gpuImageView.capture();
 				Bitmap blended;
 				if (useSourceBitmap) {
 					blended = blendBitmapsOverlay(blurred, Source);
@@ -884,14 +884,14 @@ public class EditingActivity extends Activity implements View.OnClickListener {
 					blended = blendBitmapsOverlay(blurred, bmp);
 				}
 				gpuImageView.setImage(gpuImageView.getGPUImage()
-						.b(blended));
+						.getBitmapWithFilterApplied(blended));
 
 				// The floor of 10 is stored back into intensity and persists for later tasks.
 				if (intensity < 10.0f) {
 					intensity = 10.0f;
 				}
 
-				applyFilter(new ah(intensity));
+				applyFilter(new GPUImageSharpenFilter(intensity));
 				blended.recycle();
 				blurred.recycle();
 				bmp.recycle();
@@ -907,7 +907,7 @@ public class EditingActivity extends Activity implements View.OnClickListener {
 			super.onPostExecute(result);
 			try {
 				previewView.setImageDrawable(null);
-				previewView.setImageBitmap(gpuImageView.b());
+				previewView.setImageBitmap(gpuImageView.capture());
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
@@ -1002,18 +1002,18 @@ public class EditingActivity extends Activity implements View.OnClickListener {
 				Bitmap bmp = grayscaleBitmap.copy(Bitmap.Config.ARGB_8888, true);
 				gpuImageView.setFilter(new GPUImageFilter());
 				gpuImageView.setImage(gpuImageView.getGPUImage()
-						.b(bmp));
-				applyFilter(new g());
-				Bitmap inverted = gpuImageView.b();
+						.getBitmapWithFilterApplied(bmp));
+				applyFilter(new GPUImageColorInvertFilter());
+				Bitmap inverted = gpuImageView.capture();
 				gpuImageView.setFilter(new GPUImageFilter());
 				gpuImageView.setImage(gpuImageView.getGPUImage()
-						.b(inverted));
+						.getBitmapWithFilterApplied(inverted));
 				if (seekbarValue < 100.0f) {
 					seekbarValue = 100.0f;
 				}
-				applyFilter(new q());
+				applyFilter(new GPUImageGaussianBlurFilter());
 				filterController.adjust(100);
-				Bitmap blurred = gpuImageView.b();
+				Bitmap blurred = gpuImageView.capture();
 				// blendBitmapsColorDodge returns a fresh bitmap, so the shared inputs stay intact
 				// and resultBitmap is not recycled here.
 				if (useSourceBitmap) {
@@ -1144,37 +1144,37 @@ public class EditingActivity extends Activity implements View.OnClickListener {
 			if (applyExtraFilters) {
 				gpuImageView.setFilter(new GPUImageFilter());
 				gpuImageView.setImage(gpuImageView.getGPUImage()
-						.b(bmp));
-				applyFilter(new ab());
+						.getBitmapWithFilterApplied(bmp));
+				applyFilter(new GPUImageKuwaharaFilter());
 				filterController.adjust(1);
 				try {
-					bmp = gpuImageView.b();
+					bmp = gpuImageView.capture();
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
 				gpuImageView.setFilter(new GPUImageFilter());
 				gpuImageView.setImage(gpuImageView.getGPUImage()
-						.b(bmp));
-				x amatorkaFilter = new x();
+						.getBitmapWithFilterApplied(bmp));
+				GPUImageLookupFilter amatorkaFilter = new GPUImageLookupFilter();
 				Bitmap lutBitmap = BitmapFactory.decodeResource(
 						getApplicationContext().getResources(),
 						R.drawable.amatorka);
-				amatorkaFilter.a(lutBitmap);
+				amatorkaFilter.setBitmap(lutBitmap);
 				applyFilter(amatorkaFilter);
 				try {
-					bmp =gpuImageView.b();
+					bmp =gpuImageView.capture();
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
 			}
 			gpuImageView.setFilter(new GPUImageFilter());
 			gpuImageView.setImage(gpuImageView.getGPUImage()
-					.b(bmp));
+					.getBitmapWithFilterApplied(bmp));
 			// The floor of 1 is stored back into intensity.
 			if (intensity < 1.0f) {
 				intensity = 1.0f;
 			}
-			gpuImageView.setFilter(new ah(intensity));
+			gpuImageView.setFilter(new GPUImageSharpenFilter(intensity));
 
 			bmp.recycle();
 			base.recycle();
@@ -1189,7 +1189,7 @@ public class EditingActivity extends Activity implements View.OnClickListener {
 				previewView.setImageDrawable(null);
 				// Texture blending runs here on the UI thread. Any failure leaves the preview
 				// cleared, but the dialog is still dismissed.
-				previewView.setImageBitmap(blendTexture(gpuImageView.b(),
+				previewView.setImageBitmap(blendTexture(gpuImageView.capture(),
 						effectCode, true));
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -1272,9 +1272,9 @@ public class EditingActivity extends Activity implements View.OnClickListener {
 	private Bitmap loadImageIntoGpu(Bitmap bitmap) {
 		gpuImageView.setFilter(new GPUImageFilter());
 
-		gpuImageView.a = new GPUImageView.b(scaledSize.x, scaledSize.y);
+		gpuImageView.mForceSize = new GPUImageView.Size(scaledSize.x, scaledSize.y);
 		gpuImageView.setImage(gpuImageView.getGPUImage()
-				.b(bitmap));
+				.getBitmapWithFilterApplied(bitmap));
 
 
 		return bitmap;
@@ -1489,12 +1489,12 @@ public class EditingActivity extends Activity implements View.OnClickListener {
 			throws InterruptedException {
 		gpuImageView.setFilter(new GPUImageFilter());
 		gpuImageView.setImage(gpuImageView.getGPUImage()
-				.b(bitmap));
+				.getBitmapWithFilterApplied(bitmap));
 
-		applyFilter(new s());
+		applyFilter(new GPUImageGrayscaleFilter());
 
-		grayscaleBitmap = gpuImageView.b();
-		return gpuImageView.b();
+		grayscaleBitmap = gpuImageView.capture();
+		return gpuImageView.capture();
 	}
 
 	/**
@@ -1522,19 +1522,19 @@ public class EditingActivity extends Activity implements View.OnClickListener {
 			throws InterruptedException {
 		gpuImageView.setFilter(new GPUImageFilter());
 		gpuImageView.setImage(gpuImageView.getGPUImage()
-				.b(bitmap));
-		applyFilter(new g());
-		invertedBitmap = gpuImageView.b();
-		return gpuImageView.b();
+				.getBitmapWithFilterApplied(bitmap));
+		applyFilter(new GPUImageColorInvertFilter());
+		invertedBitmap = gpuImageView.capture();
+		return gpuImageView.capture();
 	}
 
 	private Bitmap applyBlur(Bitmap bitmap) throws InterruptedException {
 		gpuImageView.setFilter(new GPUImageFilter());
 		gpuImageView.setImage(gpuImageView.getGPUImage()
-				.b(bitmap));
-		applyFilter(new q());
+				.getBitmapWithFilterApplied(bitmap));
+		applyFilter(new GPUImageGaussianBlurFilter());
 		filterController.adjust(100);
-		return gpuImageView.b();
+		return gpuImageView.capture();
 	}
 
 	/**
@@ -1616,9 +1616,9 @@ public class EditingActivity extends Activity implements View.OnClickListener {
 	private Bitmap applyBrightness(Bitmap bitmap) throws InterruptedException {
 		gpuImageView.setFilter(new GPUImageFilter());
 		gpuImageView.setImage(gpuImageView.getGPUImage()
-				.b(bitmap));
-		applyFilter(new m(-400.0f));
-		return gpuImageView.b();
+				.getBitmapWithFilterApplied(bitmap));
+		applyFilter(new GPUImageBrightnessFilter(-400.0f));
+		return gpuImageView.capture();
 	}
 
 	int clampColor( int c) {

@@ -24,7 +24,7 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.facebook.ads.e;
+import com.facebook.ads.AdSettings;
 import com.jalbenex.pencillsketch.R;
 import com.jalbenex.pencillsketch.ads.AdsHelper;
 import com.shared.logging.core.LogTags;
@@ -338,7 +338,7 @@ public class SplashActivity extends Activity implements View.OnClickListener {
             WindowManager.LayoutParams.FLAG_FULLSCREEN);
     getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     setContentView(R.layout.activity_splash);
-    e.a("");
+    AdSettings.addTestDevice("");
     RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.rel_adView);
     // The banner area is shown and the ads are loaded only when ads are enabled.
     if (!adsDisabled) {

@@ -10,15 +10,17 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdChoicesView;
+import com.facebook.ads.AdError;
+import com.facebook.ads.AdListener;
+import com.facebook.ads.InterstitialAdListener;
 import com.facebook.ads.MediaView;
-import com.facebook.ads.c;
-import com.facebook.ads.d;
-import com.facebook.ads.j;
-import com.facebook.ads.m;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.d_2;
-import com.google.android.gms.ads.e;
-import com.google.android.gms.ads.h;
+import com.facebook.ads.NativeAd;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
 import com.jalbenex.pencillsketch.R;
 
 import java.util.ArrayList;
@@ -29,35 +31,35 @@ import java.util.List;
  * each instance.
  */
 public class AdsHelper {
-    static h interstitialAd;
-    private static com.facebook.ads.h fbInterstitial;
+    static InterstitialAd interstitialAd;
+    private static com.facebook.ads.InterstitialAd fbInterstitial;
 
     /**
      * createFbInterstitial must run first, because fbInterstitial is assigned only there.
      */
     public static void showFbInterstitial() {
-        fbInterstitial.a(new j() {
-            public void a(com.facebook.ads.a_2 ad) {
-                fbInterstitial.b();
+        fbInterstitial.setAdListener(new InterstitialAdListener() {
+            public void onAdLoaded(Ad ad) {
+                fbInterstitial.show();
             }
 
-            public void b(com.facebook.ads.a_2 ad) {
+            public void onAdClicked(Ad ad) {
             }
 
-            public void c(com.facebook.ads.a_2 ad) {
+            public void onLoggingImpression(Ad ad) {
             }
 
-            public void a(com.facebook.ads.a_2 ad, c cVar) {
+            public void onError(Ad ad, AdError adError) {
                 Log.e("Fb Intertial", "onError: ");
             }
 
-            public void d(com.facebook.ads.a_2 ad) {
+            public void onInterstitialDisplayed(Ad ad) {
             }
 
-            public void e(com.facebook.ads.a_2 ad) {
+            public void onInterstitialDismissed(Ad ad) {
             }
         });
-        fbInterstitial.a();
+        fbInterstitial.loadAd();
     }
 
     /**
@@ -65,10 +67,10 @@ public class AdsHelper {
      * for it.
      */
     public static void loadAdmobInterstitial(Activity activity) {
-        interstitialAd = new h(activity);
-        interstitialAd.a(activity.getResources().getString(R.string.admob_interstitial));
-        c_2 adRequest = new c_2.a().a();
-        interstitialAd.a(adRequest);
+        interstitialAd = new InterstitialAd(activity);
+        interstitialAd.setAdUnitId(activity.getResources().getString(R.string.admob_interstitial));
+        AdRequest adRequest = new AdRequest.Builder().build();
+        interstitialAd.loadAd(adRequest);
     }
 
     /**
@@ -76,19 +78,19 @@ public class AdsHelper {
      * constant.
      */
     public static void loadAdmobBanner(Activity activity, RelativeLayout relativeLayout) {
-        e adView = new e(activity);
-        adView.setAdSize(d_2.g);
+        AdView adView = new AdView(activity);
+        adView.setAdSize(AdSize.BANNER);
         adView.setAdUnitId(activity.getString(R.string.admob_banner));
-        adView.a(new c_2.a().a());
+        adView.loadAd(new AdRequest.Builder().build());
         relativeLayout.addView(adView);
-        adView.setAdListener(new com.google.android.gms.ads.a_2() {
-            public void a(int i) {
-                super.a(i);
+        adView.setAdListener(new com.google.android.gms.ads.AdListener() {
+            public void onAdFailedToLoad(int i) {
+                super.onAdFailedToLoad(i);
                 Log.e("ContentValues", "onAdFailedToLoad: " + i);
             }
 
-            public void b() {
-                super.b();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 Log.e("ContentValues", "onAdLoaded: ");
             }
         });
@@ -96,54 +98,54 @@ public class AdsHelper {
 
     /**
      * Returns false when loadAdmobInterstitial has never run. Returns true only when the branch
-     * guarded by a() is taken.
+     * guarded by isLoaded() is taken.
      */
     public static boolean showAdmobInterstitial(final InterstitialCallback interstitialCallback) {
         if (interstitialAd == null) {
             return false;
         }
-        if (interstitialAd.a()) {
-            interstitialAd.a(new com.google.android.gms.ads.a_2() {
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
                 // The callback may be null. After it runs, a new request is sent on the same
                 // shared object so a later call can show again.
-                public void c() {
+                public void onAdClosed() {
                     if (interstitialCallback != null) {
                         interstitialCallback.onAdClosed();
                     }
-                    c_2 adRequest = new c_2.a().a();
-                    interstitialAd.a(adRequest);
+                    AdRequest adRequest = new AdRequest.Builder().build();
+                    interstitialAd.loadAd(adRequest);
                 }
             });
-            interstitialAd.b();
+            interstitialAd.show();
             return true;
         }
         return false;
     }
 
     public static void createFbInterstitial(Activity activity) {
-        fbInterstitial = new com.facebook.ads.h(activity, activity.getResources().getString(R.string.fb_intertitial));
+        fbInterstitial = new com.facebook.ads.InterstitialAd(activity, activity.getResources().getString(R.string.fb_intertitial));
     }
 
     public static void loadAdmobRectBanner(Activity activity, RelativeLayout relativeLayout) {
-        e adView = new e(activity);
-        adView.setAdSize(d_2.c);
+        AdView adView = new AdView(activity);
+        adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
         adView.setAdUnitId(activity.getResources().getString(R.string.admob_banner));
-        adView.a(new c_2.a().a());
+        adView.loadAd(new AdRequest.Builder().build());
         relativeLayout.addView(adView);
-        adView.setAdListener(new com.google.android.gms.ads.a_2() {
-            public void a(int i) {
-                super.a(i);
+        adView.setAdListener(new com.google.android.gms.ads.AdListener() {
+            public void onAdFailedToLoad(int i) {
+                super.onAdFailedToLoad(i);
                 Log.e("ContentValues", "onAdFailedToLoad: " + i);
             }
 
-            public void b() {
-                super.b();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 Log.e("ContentValues", "onAdLoaded: ");
             }
         });
     }
 
-    private m nativeAd;
+    private NativeAd nativeAd;
     Activity activity;
     private LinearLayout adUnit;
     private LinearLayout adContainer;
@@ -155,34 +157,34 @@ public class AdsHelper {
     public void loadFbNative(Activity activity, LinearLayout adContainer) {
         this.activity = activity;
         this.adContainer = adContainer;
-        nativeAd = new m(activity, activity.getResources().getString(R.string.fb_native));
-        nativeAd.a(new NativeAdListener());
-        nativeAd.b();
+        nativeAd = new NativeAd(activity, activity.getResources().getString(R.string.fb_native));
+        nativeAd.setAdListener(new NativeAdListener());
+        nativeAd.loadAd();
     }
 
     /**
-     * Only a(ad) builds the ad view. The other callbacks just log.
+     * Only onAdLoaded builds the ad view. The other callbacks just log.
      */
-    class NativeAdListener implements d {
+    class NativeAdListener implements AdListener {
         @Override
-        public void a(com.facebook.ads.a_2 ad, c cVar) {
-            Log.e("ContentValues", "onError: " + cVar.b());
+        public void onError(Ad ad, AdError adError) {
+            Log.e("ContentValues", "onError: " + adError.getErrorMessage());
         }
 
         @Override
-        public void b(com.facebook.ads.a_2 ad) {
+        public void onAdClicked(Ad ad) {
             Log.e("ContentValues", "onAdClicked: " + ad.toString());
         }
 
         @Override
-        public void c(com.facebook.ads.a_2 ad) {
+        public void onLoggingImpression(Ad ad) {
             Log.e("ContentValues", "onLoggingImpression: " + ad.toString());
         }
 
         @Override
-        public void a(com.facebook.ads.a_2 ad) {
+        public void onAdLoaded(Ad ad) {
             if (nativeAd != null) {
-                nativeAd.t();
+                nativeAd.unregisterView();
             }
             // The unit is inflated with the container as parent but not attached. The container is
             // then emptied so only this unit stays in it.
@@ -199,23 +201,23 @@ public class AdsHelper {
             TextView nativeAdBody = adUnit.findViewById(R.id.native_ad_body);
             Button nativeAdCallToAction = adUnit.findViewById(R.id.native_ad_call_to_action);
 
-            nativeAdTitle.setText(nativeAd.f());
-            nativeAdSocialContext.setText(nativeAd.i());
-            nativeAdBody.setText(nativeAd.g());
-            nativeAdCallToAction.setText(nativeAd.h());
-            m.a(nativeAd.d(), nativeAdIcon);
+            nativeAdTitle.setText(nativeAd.getAdTitle());
+            nativeAdSocialContext.setText(nativeAd.getAdSocialContext());
+            nativeAdBody.setText(nativeAd.getAdBody());
+            nativeAdCallToAction.setText(nativeAd.getAdCallToAction());
+            NativeAd.downloadAndDisplayImage(nativeAd.getAdIcon(), nativeAdIcon);
             nativeAdMedia.setNativeAd(nativeAd);
             // This view is looked up in the activity layout, not inside the ad unit, so that
             // layout must provide it. Unlike adContainer, it is not emptied first.
             LinearLayout adChoicesContainer = activity.findViewById(R.id.ad_choices_container);
-            com.facebook.ads.b adOptionsView = new com.facebook.ads.b(activity, nativeAd, true);
+            AdChoicesView adOptionsView = new AdChoicesView(activity, nativeAd, true);
             adChoicesContainer.addView(adOptionsView);
 
             // Register the Title and CTA button to listen for clicks.
             List<View> clickableViews = new ArrayList<>();
             clickableViews.add(nativeAdTitle);
             clickableViews.add(nativeAdCallToAction);
-            nativeAd.a(adContainer, clickableViews);
+            nativeAd.registerViewForInteraction(adContainer, clickableViews);
         }
     }
 

@@ -106,16 +106,16 @@ public class ShareActivityTest {
         ShareActivity share = openShare();
         assertTrue(Flow.visible(share, R.id.native_ad_container));
         assertNotNull(onlyChild(share, R.id.native_ad_container).findViewById(R.id.native_ad_title));
-        assertTrue(onlyChild(share, R.id.ad_choices_container) instanceof com.facebook.ads.b);
+        assertTrue(onlyChild(share, R.id.ad_choices_container) instanceof com.facebook.ads.AdChoicesView);
         assertEquals(View.GONE, share.findViewById(R.id.rel_adView).getVisibility());
         assertEquals(View.GONE, share.findViewById(R.id.rel_adView1).getVisibility());
 
         SplashActivity.adsDisabled = false;
         share = openShare();
         assertTrue(Flow.visible(share, R.id.rel_adView));
-        assertTrue(onlyChild(share, R.id.rel_adView) instanceof com.google.android.gms.ads.e);
+        assertTrue(onlyChild(share, R.id.rel_adView) instanceof com.google.android.gms.ads.AdView);
         assertTrue(Flow.visible(share, R.id.rel_adView1));
-        assertTrue(onlyChild(share, R.id.rel_adView1) instanceof com.google.android.gms.ads.e);
+        assertTrue(onlyChild(share, R.id.rel_adView1) instanceof com.google.android.gms.ads.AdView);
         assertEquals(View.GONE, share.findViewById(R.id.native_ad_container).getVisibility());
     }
 }

@@ -1,10 +1,10 @@
 package com.jalbenex.pencillsketch.gpu.filters;
 
+import jp.co.cyberagent.android.gpuimage.GPUImageBrightnessFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
-import jp.co.cyberagent.android.gpuimage.ab;
-import jp.co.cyberagent.android.gpuimage.ah;
-import jp.co.cyberagent.android.gpuimage.m;
-import jp.co.cyberagent.android.gpuimage.q;
+import jp.co.cyberagent.android.gpuimage.GPUImageGaussianBlurFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageKuwaharaFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageSharpenFilter;
 
 /**
  * Sets the strength of the filter it wraps from a seek bar value. The change shows in the next
@@ -26,14 +26,14 @@ public class IntensityFilter {
 	 * Brightness: value added to each channel.
 	 */
 	public void adjust(int value) {
-		if (filter instanceof q) {
-			((q) filter).setBlurSize(value / 10f);
-		} else if (filter instanceof ab) {
-			((ab) filter).setRadius(Math.max(1, Math.min(value, MAX_RADIUS)));
-		} else if (filter instanceof ah) {
-			((ah) filter).setSharpness(value / 10f);
-		} else if (filter instanceof m) {
-			((m) filter).setBrightness(value);
+		if (filter instanceof GPUImageGaussianBlurFilter) {
+			((GPUImageGaussianBlurFilter) filter).setBlurSize(value / 10f);
+		} else if (filter instanceof GPUImageKuwaharaFilter) {
+			((GPUImageKuwaharaFilter) filter).setRadius(Math.max(1, Math.min(value, MAX_RADIUS)));
+		} else if (filter instanceof GPUImageSharpenFilter) {
+			((GPUImageSharpenFilter) filter).setSharpness(value / 10f);
+		} else if (filter instanceof GPUImageBrightnessFilter) {
+			((GPUImageBrightnessFilter) filter).setBrightness(value);
 		}
 	}
 }

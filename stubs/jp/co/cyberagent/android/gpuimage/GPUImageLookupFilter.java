@@ -9,14 +9,14 @@ import android.graphics.Bitmap;
  * right, then top to bottom), and inside a tile red is x and green is y. Tile size is the
  * table width / 8. Nearest entry, no interpolation; alpha is kept. No table: pass-through.
  */
-public class x extends GPUImageFilter {
+public class GPUImageLookupFilter extends GPUImageFilter {
 
     private volatile int[] lut;
     private volatile int lutWidth;
     private volatile int lutHeight;
 
     /** Sets the lookup table; its pixels are copied now. */
-    public void a(Bitmap table) {
+    public void setBitmap(Bitmap table) {
         int w = table.getWidth();
         int h = table.getHeight();
         int[] p = new int[w * h];

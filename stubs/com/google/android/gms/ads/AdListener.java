@@ -2,11 +2,14 @@
 // members this app calls. Loads answer at once as loaded; nothing is shown.
 package com.google.android.gms.ads;
 
-/** An ad request, built by new c_2.a().a(). */
-public class c_2 {
-    public static class a {
-        public c_2 a() {
-            return new c_2();
-        }
+/** Ad listener. */
+public abstract class AdListener {
+    public void onAdFailedToLoad(int errorCode) {
+    }
+
+    public void onAdLoaded() {
+    }
+
+    public void onAdClosed() {
     }
 }

@@ -3,11 +3,11 @@
 package jp.co.cyberagent.android.gpuimage;
 
 /** Brightness: the value is added to each 0-255 colour channel, clamped. */
-public class m extends GPUImageFilter {
+public class GPUImageBrightnessFilter extends GPUImageFilter {
 
     private volatile float brightness;
 
-    public m(float brightness) {
+    public GPUImageBrightnessFilter(float brightness) {
         this.brightness = brightness;
     }
 

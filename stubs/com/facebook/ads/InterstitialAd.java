@@ -5,23 +5,23 @@ package com.facebook.ads;
 import android.content.Context;
 
 /** Interstitial ad. Showing it displays nothing. */
-public class h implements a_2 {
-    private j listener;
+public class InterstitialAd implements Ad {
+    private InterstitialAdListener listener;
 
-    public h(Context context, String placementId) {
+    public InterstitialAd(Context context, String placementId) {
     }
 
-    public void a(j listener) {
+    public void setAdListener(InterstitialAdListener listener) {
         this.listener = listener;
     }
 
     /** Loads: the listener hears at once that the ad is loaded. */
-    public void a() {
+    public void loadAd() {
         if (listener != null) {
-            listener.a(this);
+            listener.onAdLoaded(this);
         }
     }
 
-    public void b() {
+    public void show() {
     }
 }

@@ -7,8 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /** The AdChoices view of a native ad; shows nothing. */
-public class b extends View {
-    public b(Context context, m nativeAd, boolean expandable) {
+public class AdChoicesView extends View {
+    public AdChoicesView(Context context, NativeAd nativeAd, boolean expandable) {
         super(context);
         setLayoutParams(new ViewGroup.LayoutParams(0, 0));
     }

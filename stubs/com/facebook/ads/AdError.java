@@ -3,14 +3,14 @@
 package com.facebook.ads;
 
 /** An ad error. */
-public class c {
+public class AdError {
     private final String message;
 
-    public c(String message) {
+    public AdError(String message) {
         this.message = message;
     }
 
-    public String b() {
+    public String getErrorMessage() {
         return message;
     }
 }

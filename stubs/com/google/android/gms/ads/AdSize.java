@@ -2,14 +2,8 @@
 // members this app calls. Loads answer at once as loaded; nothing is shown.
 package com.google.android.gms.ads;
 
-/** Ad listener: a(code) failed to load, b() loaded, c() closed. */
-public abstract class a_2 {
-    public void a(int errorCode) {
-    }
-
-    public void b() {
-    }
-
-    public void c() {
-    }
+/** Banner sizes. */
+public class AdSize {
+    public static final AdSize BANNER = new AdSize();
+    public static final AdSize MEDIUM_RECTANGLE = new AdSize();
 }

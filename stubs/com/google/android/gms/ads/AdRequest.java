@@ -2,8 +2,11 @@
 // members this app calls. Loads answer at once as loaded; nothing is shown.
 package com.google.android.gms.ads;
 
-/** Banner sizes: g the standard banner, c the medium rectangle. */
-public class d_2 {
-    public static final d_2 g = new d_2();
-    public static final d_2 c = new d_2();
+/** An ad request, built by new AdRequest.Builder().build(). */
+public class AdRequest {
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
 }

@@ -7,28 +7,28 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /** Banner view; adds nothing visible. */
-public class e extends View {
-    private a_2 listener;
+public class AdView extends View {
+    private AdListener listener;
 
-    public e(Context context) {
+    public AdView(Context context) {
         super(context);
         setLayoutParams(new ViewGroup.LayoutParams(0, 0));
     }
 
-    public void setAdSize(d_2 size) {
+    public void setAdSize(AdSize size) {
     }
 
     public void setAdUnitId(String adUnitId) {
     }
 
     /** Loads: the listener, if one is set, hears at once that the banner is loaded. */
-    public void a(c_2 request) {
+    public void loadAd(AdRequest request) {
         if (listener != null) {
-            listener.b();
+            listener.onAdLoaded();
         }
     }
 
-    public void setAdListener(a_2 listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 }

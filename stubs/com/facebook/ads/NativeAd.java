@@ -10,52 +10,52 @@ import android.widget.ImageView;
 import java.util.List;
 
 /** Native ad: its texts are empty and it has no icon. */
-public class m implements a_2 {
-    private d listener;
+public class NativeAd implements Ad {
+    private AdListener listener;
 
-    public m(Context context, String placementId) {
+    public NativeAd(Context context, String placementId) {
     }
 
-    public void a(d listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
     /** Loads: the listener hears at once that the ad is loaded. */
-    public void b() {
+    public void loadAd() {
         if (listener != null) {
-            listener.a(this);
+            listener.onAdLoaded(this);
         }
     }
 
     /** Unregisters the views of an earlier display. */
-    public void t() {
+    public void unregisterView() {
     }
 
-    public String f() {
+    public String getAdTitle() {
         return "";
     }
 
-    public String i() {
+    public String getAdSocialContext() {
         return "";
     }
 
-    public String g() {
+    public String getAdBody() {
         return "";
     }
 
-    public String h() {
+    public String getAdCallToAction() {
         return "";
     }
 
-    public Bitmap d() {
+    public Bitmap getAdIcon() {
         return null;
     }
 
-    public static void a(Bitmap icon, ImageView imageView) {
+    public static void downloadAndDisplayImage(Bitmap icon, ImageView imageView) {
         imageView.setImageBitmap(icon);
     }
 
     /** Registers the views that open the ad when clicked. */
-    public void a(View view, List<View> clickableViews) {
+    public void registerViewForInteraction(View view, List<View> clickableViews) {
     }
 }

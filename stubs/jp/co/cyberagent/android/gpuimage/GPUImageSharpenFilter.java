@@ -6,11 +6,11 @@ package jp.co.cyberagent.android.gpuimage;
  * Sharpen: 3x3 kernel with centre 1 + 4 * amount and the four edge neighbours -amount
  * (edges repeated), clamped. Amount 0 leaves the image unchanged.
  */
-public class ah extends GPUImageFilter {
+public class GPUImageSharpenFilter extends GPUImageFilter {
 
     private volatile float sharpness;
 
-    public ah(float sharpness) {
+    public GPUImageSharpenFilter(float sharpness) {
         this.sharpness = sharpness;
     }
 

@@ -7,7 +7,7 @@ package jp.co.cyberagent.android.gpuimage;
  * pixel as a corner, the one with the least colour variance gives its mean colour. Windows are
  * cut at the image edges. Uses summed-area tables, so the cost does not grow with the radius.
  */
-public class ab extends GPUImageFilter {
+public class GPUImageKuwaharaFilter extends GPUImageFilter {
 
     private volatile int radius = 1;
 

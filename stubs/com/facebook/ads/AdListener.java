@@ -2,6 +2,13 @@
 // only the members this app calls. Loads answer at once as loaded with an empty creative.
 package com.facebook.ads;
 
-/** An ad. */
-public interface a_2 {
+/** Ad listener. */
+public interface AdListener {
+    void onError(Ad ad, AdError error);
+
+    void onAdLoaded(Ad ad);
+
+    void onAdClicked(Ad ad);
+
+    void onLoggingImpression(Ad ad);
 }

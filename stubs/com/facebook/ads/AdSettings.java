@@ -3,7 +3,7 @@
 package com.facebook.ads;
 
 /** Ad settings. */
-public class e {
-    public static void a(String testDevice) {
+public class AdSettings {
+    public static void addTestDevice(String testDevice) {
     }
 }

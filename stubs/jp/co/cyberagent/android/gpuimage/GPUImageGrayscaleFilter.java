@@ -3,7 +3,7 @@
 package jp.co.cyberagent.android.gpuimage;
 
 /** Greyscale: each pixel becomes its luminance. */
-public class s extends GPUImageFilter {
+public class GPUImageGrayscaleFilter extends GPUImageFilter {
 
     @Override
     protected int[] filter(int[] pixels, int width, int height) {

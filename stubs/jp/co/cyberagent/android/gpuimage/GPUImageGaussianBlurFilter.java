@@ -6,7 +6,7 @@ package jp.co.cyberagent.android.gpuimage;
  * Blur. Stands in for a Gaussian blur with a separable box blur (one horizontal and one
  * vertical sliding-window pass, edges repeated), so its cost does not grow with the radius.
  */
-public class q extends GPUImageFilter {
+public class GPUImageGaussianBlurFilter extends GPUImageFilter {
 
     private static final int MAX_RADIUS = 1 << 20;
 

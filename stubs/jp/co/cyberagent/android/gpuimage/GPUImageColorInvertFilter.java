@@ -3,7 +3,7 @@
 package jp.co.cyberagent.android.gpuimage;
 
 /** Colour invert. */
-public class g extends GPUImageFilter {
+public class GPUImageColorInvertFilter extends GPUImageFilter {
 
     @Override
     protected int[] filter(int[] pixels, int width, int height) {
