@@ -120,9 +120,8 @@ public class CropActivity extends Activity implements View.OnClickListener {
                 cropImageView.rotateImage(CropImageView.RotateDegrees.ROTATE_90D);
                 break;
             case R.id.icBack:
-                // -1 is the value of RESULT_OK, so the calling screen treats Back the same as a
-                // finished flow.
-                setResult(-1);
+                // The calling screen treats Back the same as a finished flow.
+                setResult(RESULT_OK);
                 finish();
                 break;
             // Each mode case first whites out every button and label, then tints only the picked

@@ -95,7 +95,6 @@ public class EditingActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		getWindow();
 
 
 		setContentView(R.layout.activity_editing);
@@ -168,39 +167,39 @@ public class EditingActivity extends Activity implements View.OnClickListener {
 			switch (EditingActivity.this.seekbarMode) {
 				case 0:
 					new EffectTask(pencilIndex,
-							Boolean.valueOf(false), Boolean.valueOf(false))
+							false, false)
 							.execute(new Void[0]);
 					break;
 				case 2:
-					new SmoothTask(Boolean.valueOf(false), Boolean.valueOf(false))
+					new SmoothTask(false, false)
 							.execute(new Void[0]);
 					break;
 				case 4:
-					new HardPencilTask(Boolean.valueOf(false))
+					new HardPencilTask(false)
 							.execute(new Void[0]);
 					break;
 				case 6:
-					new OilTask(Boolean.valueOf(false)).execute(new Void[0]);
+					new OilTask(false).execute(new Void[0]);
 					break;
 				case 10:
 					new EffectTask(effectIndex,
-							Boolean.valueOf(true), Boolean.valueOf(false))
+							true, false)
 							.execute(new Void[0]);
 					break;
 				case 12:
-					new SmoothTask(Boolean.valueOf(true), Boolean.valueOf(false))
+					new SmoothTask(true, false)
 							.execute(new Void[0]);
 					break;
 				case 14:
-					new HardPencilTask(Boolean.valueOf(true))
+					new HardPencilTask(true)
 							.execute(new Void[0]);
 					break;
 				case 16:
-					new OilTask(Boolean.valueOf(true)).execute(new Void[0]);
+					new OilTask(true).execute(new Void[0]);
 					break;
 				case 20:
 					new EffectTask(effectIndex,
-							Boolean.valueOf(true), Boolean.valueOf(true))
+							true, true)
 							.execute(new Void[0]);
 					break;
 
@@ -211,24 +210,19 @@ public class EditingActivity extends Activity implements View.OnClickListener {
 
 	class ToggleListener implements CompoundButton.OnCheckedChangeListener
 	{
-		/**
-		 * 8 and 0 are View.GONE and View.VISIBLE. These raw ints are why the lint check is
-		 * suppressed.
-		 */
 		@Override
-		@SuppressLint("WrongConstant")
 		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
 		{
 
 			if(isChecked)
 			{
-				blackLayout.setVisibility(8);
-				colorLayout.setVisibility(0);
+				blackLayout.setVisibility(View.GONE);
+				colorLayout.setVisibility(View.VISIBLE);
 			}
 			else
 			{
-				blackLayout.setVisibility(0);
-				colorLayout.setVisibility(8);
+				blackLayout.setVisibility(View.VISIBLE);
+				colorLayout.setVisibility(View.GONE);
 			}
 
 		}
@@ -254,39 +248,39 @@ public class EditingActivity extends Activity implements View.OnClickListener {
 			switch (EditingActivity.this.seekbarMode) {
 				case 0:
 					new EffectTask(pencilIndex,
-							Boolean.valueOf(false), Boolean.valueOf(false))
+							false, false)
 							.execute(new Void[0]);
 					break;
 				case 2:
-					new SmoothTask(Boolean.valueOf(false), Boolean.valueOf(false))
+					new SmoothTask(false, false)
 							.execute(new Void[0]);
 					break;
 				case 4:
-					new HardPencilTask(Boolean.valueOf(false))
+					new HardPencilTask(false)
 							.execute(new Void[0]);
 					break;
 				case 6:
-					new OilTask(Boolean.valueOf(false)).execute(new Void[0]);
+					new OilTask(false).execute(new Void[0]);
 					break;
 				case 10:
 					new EffectTask(effectIndex,
-							Boolean.valueOf(true), Boolean.valueOf(false))
+							true, false)
 							.execute(new Void[0]);
 					break;
 				case 12:
-					new SmoothTask(Boolean.valueOf(true), Boolean.valueOf(false))
+					new SmoothTask(true, false)
 							.execute(new Void[0]);
 					break;
 				case 14:
-					new HardPencilTask(Boolean.valueOf(true))
+					new HardPencilTask(true)
 							.execute(new Void[0]);
 					break;
 				case 16:
-					new OilTask(Boolean.valueOf(true)).execute(new Void[0]);
+					new OilTask(true).execute(new Void[0]);
 					break;
 				case 20:
 					new EffectTask(effectIndex,
-							Boolean.valueOf(true), Boolean.valueOf(true))
+							true, true)
 							.execute(new Void[0]);
 					break;
 
@@ -388,8 +382,8 @@ public class EditingActivity extends Activity implements View.OnClickListener {
 				lowerSeekbarLayout.setVisibility(View.VISIBLE);
 				lowerSeekbarLayout.startAnimation(slideUpAnim);
 				lowerSeekbarImage.setImageResource(R.drawable.sharpness);
-				new EffectTask( pencilIndex, Boolean.valueOf(false),
-						Boolean.valueOf(false)).execute(new Void[0]);
+				new EffectTask( pencilIndex, false,
+						false).execute(new Void[0]);
 				break;
 			case R.id.bpencilzig_zag:
 				findViewById(R.id.bpencilzig_zag).setBackgroundResource(R.drawable.square_file);
@@ -405,8 +399,8 @@ public class EditingActivity extends Activity implements View.OnClickListener {
 				lowerSeekbarLayout.setVisibility(View.VISIBLE);
 				lowerSeekbarLayout.startAnimation(slideUpAnim);
 				lowerSeekbarImage.setImageResource(R.drawable.sharpness);
-				new EffectTask(pencilIndex, Boolean.valueOf(false),
-						Boolean.valueOf(false)).execute(new Void[0]);
+				new EffectTask(pencilIndex, false,
+						false).execute(new Void[0]);
 				break;
 			case R.id.bpencilSpecia:
 				findViewById(R.id.bpencilSpecia).setBackgroundResource(R.drawable.square_file);
@@ -423,8 +417,8 @@ public class EditingActivity extends Activity implements View.OnClickListener {
 				lowerSeekbarLayout.startAnimation(slideUpAnim);
 				lowerSeekbarImage.setImageResource(R.drawable.sharpness);
 
-				new EffectTask( pencilIndex, Boolean.valueOf(false),
-						Boolean.valueOf(false)).execute(new Void[0]);
+				new EffectTask( pencilIndex, false,
+						false).execute(new Void[0]);
 				break;
 
 			case R.id.bpencilCrayonVertical:
@@ -442,8 +436,8 @@ public class EditingActivity extends Activity implements View.OnClickListener {
 				lowerSeekbarLayout.startAnimation(slideUpAnim);
 				lowerSeekbarImage.setImageResource(R.drawable.sharpness);
 
-				new EffectTask( pencilIndex, Boolean.valueOf(false),
-						Boolean.valueOf(false))
+				new EffectTask( pencilIndex, false,
+						false)
 						.execute(new Void[0]);
 				break;
 			case R.id.bpencilMoneyOld:
@@ -461,8 +455,8 @@ public class EditingActivity extends Activity implements View.OnClickListener {
 				lowerSeekbarLayout.startAnimation(slideUpAnim);
 				lowerSeekbarImage.setImageResource(R.drawable.sharpness);
 
-				new EffectTask(pencilIndex , Boolean.valueOf(false),
-						Boolean.valueOf(false))
+				new EffectTask(pencilIndex , false,
+						false)
 						.execute(new Void[0]);
 				break;
 			case R.id.bpencilDotted:
@@ -481,8 +475,8 @@ public class EditingActivity extends Activity implements View.OnClickListener {
 				lowerSeekbarImage.setImageResource(R.drawable.sharpness);
 
 
-				new EffectTask(pencilIndex, Boolean.valueOf(false),
-						Boolean.valueOf(false))
+				new EffectTask(pencilIndex, false,
+						false)
 						.execute(new Void[0]);
 				break;
 			case R.id.bPencilOilPaint:
@@ -548,8 +542,8 @@ public class EditingActivity extends Activity implements View.OnClickListener {
 				lowerSeekbarLayout.setVisibility(View.VISIBLE);
 				lowerSeekbarLayout.startAnimation(slideUpAnim);
 				lowerSeekbarImage.setImageResource(R.drawable.sharpness);
-				new EffectTask(0, Boolean.valueOf(true),
-						Boolean.valueOf(false)).execute(new Void[0]);
+				new EffectTask(0, true,
+						false).execute(new Void[0]);
 				break;
 			case R.id.bColorCrayonVertical:
 				findViewById(R.id.bColorCrayonVertical).setBackgroundResource(R.drawable.square_file);
@@ -566,8 +560,8 @@ public class EditingActivity extends Activity implements View.OnClickListener {
 				lowerSeekbarLayout.setVisibility(View.VISIBLE);
 				lowerSeekbarLayout.startAnimation(slideUpAnim);
 				lowerSeekbarImage.setImageResource(R.drawable.sharpness);
-				new EffectTask( 4, Boolean.valueOf(true),
-						Boolean.valueOf(false)).execute(new Void[0]);
+				new EffectTask( 4, true,
+						false).execute(new Void[0]);
 				break;
 			case R.id.bColorCrayonCross:
 				findViewById(R.id.bColorCrayonCross).setBackgroundResource(R.drawable.square_file);
@@ -584,8 +578,8 @@ public class EditingActivity extends Activity implements View.OnClickListener {
 				lowerSeekbarLayout.setVisibility(View.VISIBLE);
 				lowerSeekbarLayout.startAnimation(slideUpAnim);
 				lowerSeekbarImage.setImageResource(R.drawable.sharpness);
-				new EffectTask(1, Boolean.valueOf(true),
-						Boolean.valueOf(false)).execute(new Void[0]);
+				new EffectTask(1, true,
+						false).execute(new Void[0]);
 				break;
 			case R.id.bColorSketchDotted:
 				findViewById(R.id.bColorSketchDotted).setBackgroundResource(R.drawable.square_file);
@@ -602,8 +596,8 @@ public class EditingActivity extends Activity implements View.OnClickListener {
 				lowerSeekbarLayout.setVisibility(View.VISIBLE);
 				lowerSeekbarLayout.startAnimation(slideUpAnim);
 				lowerSeekbarImage.setImageResource(R.drawable.sharpness);
-				new EffectTask(6, Boolean.valueOf(true),
-						Boolean.valueOf(false)).execute(new Void[0]);
+				new EffectTask(6, true,
+						false).execute(new Void[0]);
 				break;
 			case R.id.bColorSpecia:
 				findViewById(R.id.bColorSpecia).setBackgroundResource(R.drawable.square_file);
@@ -620,8 +614,8 @@ public class EditingActivity extends Activity implements View.OnClickListener {
 				lowerSeekbarLayout.setVisibility(View.VISIBLE);
 				lowerSeekbarLayout.startAnimation(slideUpAnim);
 				lowerSeekbarImage.setImageResource(R.drawable.sharpness);
-				new EffectTask( 2, Boolean.valueOf(true),
-						Boolean.valueOf(false)).execute(new Void[0]);
+				new EffectTask( 2, true,
+						false).execute(new Void[0]);
 				break;
 			case R.id.bColorWaterAzulado:
 				findViewById(R.id.bColorWaterAzulado).setBackgroundResource(R.drawable.square_file);
@@ -637,8 +631,8 @@ public class EditingActivity extends Activity implements View.OnClickListener {
 				lowerSeekbarLayout.setVisibility(View.VISIBLE);
 				lowerSeekbarLayout.startAnimation(slideUpAnim);
 				lowerSeekbarImage.setImageResource(R.drawable.sharpness);
-				new EffectTask(7, Boolean.valueOf(true),
-						Boolean.valueOf(true)).execute(new Void[0]);
+				new EffectTask(7, true,
+						true).execute(new Void[0]);
 				break;
 			case R.id.bColorWaterRojizo:
 				findViewById(R.id.bColorWaterRojizo).setBackgroundResource(R.drawable.square_file);
@@ -655,8 +649,8 @@ public class EditingActivity extends Activity implements View.OnClickListener {
 				lowerSeekbarLayout.setVisibility(View.VISIBLE);
 				lowerSeekbarLayout.startAnimation(slideUpAnim);
 				lowerSeekbarImage.setImageResource(R.drawable.sharpness);
-				new EffectTask( 8, Boolean.valueOf(true),
-						Boolean.valueOf(true)).execute(new Void[0]);
+				new EffectTask( 8, true,
+						true).execute(new Void[0]);
 				break;
 
 			case R.id.bColorWaterAcroIRIS:
@@ -674,8 +668,8 @@ public class EditingActivity extends Activity implements View.OnClickListener {
 				lowerSeekbarLayout.setVisibility(View.VISIBLE);
 				lowerSeekbarLayout.startAnimation(slideUpAnim);
 				lowerSeekbarImage.setImageResource(R.drawable.sharpness);
-				new EffectTask( 9, Boolean.valueOf(true),
-						Boolean.valueOf(true)).execute(new Void[0]);
+				new EffectTask( 9, true,
+						true).execute(new Void[0]);
 				break;
 			case R.id.bColorSketchSharp:
 				findViewById(R.id.bColorSketchSharp).setBackgroundResource(R.drawable.square_file);
@@ -692,8 +686,8 @@ public class EditingActivity extends Activity implements View.OnClickListener {
 				lowerSeekbarLayout.startAnimation(slideUpAnim);
 				upperSeekbarImage.setImageResource(R.drawable.blur);
 				lowerSeekbarImage.setImageResource(R.drawable.sharpness);
-				new SmoothTask(Boolean.valueOf(true),
-						Boolean.valueOf(false)).execute(new Void[0]);
+				new SmoothTask(true,
+						false).execute(new Void[0]);
 				break;
 			case R.id.bColorSketchSmooth:
 				findViewById(R.id.bColorSketchSmooth).setBackgroundResource(R.drawable.square_file);
@@ -702,7 +696,7 @@ public class EditingActivity extends Activity implements View.OnClickListener {
 				seekbarMode = 12;
 
 				new SmoothTask(
-						Boolean.valueOf(true), Boolean.valueOf(true))
+						true, true)
 						.execute(new Void[0]);
 				break;
 			case R.id.bColorHard:
@@ -722,7 +716,7 @@ public class EditingActivity extends Activity implements View.OnClickListener {
 
 				upperSeekbarImage.setImageResource(R.drawable.blur);
 				lowerSeekbarImage.setImageResource(R.drawable.sharpness);
-				new HardPencilTask(Boolean.valueOf(true))
+				new HardPencilTask(true)
 						.execute(new Void[0]);
 				break;
 			case R.id.bColorOilPaint:
@@ -736,7 +730,7 @@ public class EditingActivity extends Activity implements View.OnClickListener {
 				this.lowerSeekBar.setProgress(80);
 				lowerSeekbarImage.setImageResource(R.drawable.colordodge);
 
-				new OilTask(Boolean.valueOf(true))
+				new OilTask(true)
 						.execute(new Void[0]);
 				break;
 			case R.id.bColorBoard:
@@ -749,7 +743,7 @@ public class EditingActivity extends Activity implements View.OnClickListener {
 				this.progressDivisor_ = 1;
 				this.upperSeekBar.setProgress(100);
 				this.lowerSeekBar.setProgress(100);
-				new PencilTask(Boolean.valueOf(true))
+				new PencilTask(true)
 						.execute(new Void[0]);
 				break;
 		}
@@ -802,9 +796,9 @@ public class EditingActivity extends Activity implements View.OnClickListener {
 
 				Bitmap blended;
 				if (useSourceBitmap) {
-					blended = blendBitmapsOverlay(blurred, sourceBitmap);
+					blended = blendBitmapsColorDodge(blurred, sourceBitmap);
 				} else {
-					blended = blendBitmapsOverlay(blurred, grayscaleBitmap);
+					blended = blendBitmapsColorDodge(blurred, grayscaleBitmap);
 				}
 
 				gpuImageView.setFilter(new GPUImageFilter());
@@ -879,9 +873,9 @@ public class EditingActivity extends Activity implements View.OnClickListener {
 				Bitmap blurred = gpuImageView.capture();
 				Bitmap blended;
 				if (useSourceBitmap) {
-					blended = blendBitmapsOverlay(blurred, Source);
+					blended = blendBitmapsColorDodge(blurred, Source);
 				} else {
-					blended = blendBitmapsOverlay(blurred, bmp);
+					blended = blendBitmapsColorDodge(blurred, bmp);
 				}
 				gpuImageView.setImage(gpuImageView.getGPUImage()
 						.getBitmapWithFilterApplied(blended));
@@ -1014,12 +1008,12 @@ public class EditingActivity extends Activity implements View.OnClickListener {
 				applyFilter(new GPUImageGaussianBlurFilter());
 				filterController.adjust(100);
 				Bitmap blurred = gpuImageView.capture();
-				// blendBitmapsColorDodge returns a fresh bitmap, so the shared inputs stay intact
+				// blendBitmapsOverlay returns a fresh bitmap, so the shared inputs stay intact
 				// and resultBitmap is not recycled here.
 				if (useSourceBitmap) {
-					resultBitmap = blendBitmapsColorDodge(blurred, sourceBitmap);
+					resultBitmap = blendBitmapsOverlay(blurred, sourceBitmap);
 				} else {
-					resultBitmap = blendBitmapsColorDodge(blurred, grayscaleBitmap);
+					resultBitmap = blendBitmapsOverlay(blurred, grayscaleBitmap);
 				}
 				blurred.recycle();
 				bmp.recycle();
@@ -1120,10 +1114,10 @@ public class EditingActivity extends Activity implements View.OnClickListener {
 		boolean applyExtraFilters;
 
 		private  EffectTask(int effectCode,
-				Boolean bool, Boolean applyExtraFilters) {
+				boolean useSourceBitmap, boolean applyExtraFilters) {
 			this.effectCode = effectCode;
-			this.useSourceBitmap = bool.booleanValue();
-			this.applyExtraFilters = applyExtraFilters.booleanValue();
+			this.useSourceBitmap = useSourceBitmap;
+			this.applyExtraFilters = applyExtraFilters;
 		}
 
 		@Override
@@ -1139,7 +1133,7 @@ public class EditingActivity extends Activity implements View.OnClickListener {
 
 			// The blend copies its inputs, so sketch and base can be recycled independently of
 			// bmp.
-			Bitmap bmp = blendBitmapsOverlay(sketch, base);
+			Bitmap bmp = blendBitmapsColorDodge(sketch, base);
 
 			if (applyExtraFilters) {
 				gpuImageView.setFilter(new GPUImageFilter());
@@ -1214,7 +1208,7 @@ public class EditingActivity extends Activity implements View.OnClickListener {
 	private Bitmap scaleCropBitmap() {
 		gpuImageView.setFilter(new GPUImageFilter());
 		Bitmap bGen = CropActivity.croppedBitmap;
-		scaledSize = new Point(computeFitSize(bGen));
+		scaledSize = computeFitSize(bGen);
 		final Bitmap scaled = Bitmap.createScaledBitmap(bGen, scaledSize.x, scaledSize.y, true);
 		runOnUiThread(new Runnable() {
 			@Override
@@ -1288,9 +1282,9 @@ public class EditingActivity extends Activity implements View.OnClickListener {
 		bmp1.getPixels(Pixels, 0, bmp1.getWidth(), 0, 0, bmp1.getWidth(),
 				bmp1.getHeight());
 
-		int[] BrokenActionArrayReference = new int[bmp2.getHeight()
+		int[] pixels2 = new int[bmp2.getHeight()
 				* bmp2.getWidth()];
-		bmp2.getPixels(BrokenActionArrayReference, 0, bmp2.getWidth(), 0, 0,
+		bmp2.getPixels(pixels2, 0, bmp2.getWidth(), 0, 0,
 				bmp2.getWidth(), bmp2.getHeight());
 
 		int[] blendedPixels = new int[bmp1.getWidth() * (bmp1.getHeight())];
@@ -1301,7 +1295,7 @@ public class EditingActivity extends Activity implements View.OnClickListener {
 			int g1 = (pixel1 >> 8) & 0xFF;
 			int b1 = pixel1 & 0xFF;
 
-			int pixel2 = BrokenActionArrayReference[counter];
+			int pixel2 = pixels2[counter];
 			int alpha2 = (pixel2 >> 24) & 0xFF;
 			int r2 = (pixel2 >> 16) & 0xFF;
 			int g2 = (pixel2 >> 8) & 0xFF;
@@ -1368,7 +1362,7 @@ public class EditingActivity extends Activity implements View.OnClickListener {
 	 * Blender underflows its buffer. Both inputs are copied first, so the caller's bitmaps are not
 	 * changed. The caller owns the returned copy, and its alpha is always 255.
 	 */
-	private Bitmap blendBitmapsOverlay(Bitmap Base, Bitmap Blender) {
+	private Bitmap blendBitmapsColorDodge(Bitmap Base, Bitmap Blender) {
 
 		Base = Base.copy(Bitmap.Config.ARGB_8888, true);
 		Blender = Blender.copy(Bitmap.Config.ARGB_8888, false);
@@ -1426,8 +1420,8 @@ public class EditingActivity extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * Same layout as blendBitmapsOverlay, but each channel goes through snapToStep, with Blender's
-	 * channel as value and Base's as step.
+	 * Same layout as blendBitmapsColorDodge, but each channel goes through snapToStep, with
+	 * Blender's channel as value and Base's as step.
 	 */
 	private Bitmap blendBitmapsGrid(Bitmap Base, Bitmap Blender) {
 
@@ -1551,10 +1545,10 @@ public class EditingActivity extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * Same layout as blendBitmapsOverlay, but each channel goes through blendOverlay, with
+	 * Same layout as blendBitmapsColorDodge, but each channel goes through blendOverlay, with
 	 * Blender's channel as A and Base's as B, so the branch follows Base.
 	 */
-	private Bitmap blendBitmapsColorDodge(Bitmap Base, Bitmap Blender) {
+	private Bitmap blendBitmapsOverlay(Bitmap Base, Bitmap Blender) {
 
 		Base = Base.copy(Bitmap.Config.ARGB_8888, true);
 		Blender = Blender.copy(Bitmap.Config.ARGB_8888, false);
@@ -1692,17 +1686,15 @@ public class EditingActivity extends Activity implements View.OnClickListener {
 	 * file so that galleries list it.
 	 */
 	private boolean saveBitmapToGallery(Bitmap capture) {
-		File mExternalStorageAvailable = Environment.getExternalStorageDirectory();
-		File myDir = new File(mExternalStorageAvailable.getAbsolutePath() + "/" + PhotoStore.folderName + "");
+		File externalStorageDir = Environment.getExternalStorageDirectory();
+		File myDir = new File(externalStorageDir.getAbsolutePath() + "/" + PhotoStore.folderName + "");
 		myDir.mkdirs();
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss");
 		Date date = new java.util.Date();
 		String fname = dateFormat.format(date) + ".jpeg";
 		final File mediaFile = new File(myDir, fname);
-		File file = mediaFile;
-		file.renameTo(file);
-		String imageurl = "file://" + mExternalStorageAvailable.getAbsolutePath() + "/" + PhotoStore.folderName + "/" + fname;
-		savedImagePath = mExternalStorageAvailable.getAbsolutePath() + "/" + PhotoStore.folderName + "/" + fname;
+		String imageurl = "file://" + externalStorageDir.getAbsolutePath() + "/" + PhotoStore.folderName + "/" + fname;
+		savedImagePath = externalStorageDir.getAbsolutePath() + "/" + PhotoStore.folderName + "/" + fname;
 		try (OutputStream fout = new FileOutputStream(mediaFile)) {
 			// JPEG keeps no alpha channel. compress answers false when the stream fails.
 			if (!capture.compress(Bitmap.CompressFormat.JPEG, 100, fout)) {

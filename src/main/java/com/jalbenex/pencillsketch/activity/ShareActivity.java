@@ -146,7 +146,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
 
         switch (v.getId()) {
             case R.id.icHome:
-                setResult(-1);
+                setResult(RESULT_OK);
                 finish();
                 break;
 
@@ -196,7 +196,6 @@ public class ShareActivity extends Activity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        getWindow();
         setContentView(R.layout.activity_share);
 
         initViews();

@@ -93,7 +93,7 @@ public class SplashActivity extends Activity implements View.OnClickListener {
   }
 
   private void openGalleryWithPermissions() {
-    if (Build.VERSION.SDK_INT >= 23) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
       List<String> permissions = new ArrayList<>();
       List<String> message = new ArrayList<>();
 
@@ -159,8 +159,7 @@ public class SplashActivity extends Activity implements View.OnClickListener {
         startActivity(new Intent("android.intent.action.VIEW", uri));
       }
     } catch (Exception e) {
-      // Duration 1 is Toast.LENGTH_LONG.
-      Toast.makeText(getApplicationContext(), "Please Install Google Play Store!", 1).show();
+      Toast.makeText(getApplicationContext(), "Please Install Google Play Store!", Toast.LENGTH_LONG).show();
     }
   }
 
@@ -190,8 +189,8 @@ public class SplashActivity extends Activity implements View.OnClickListener {
   @Override
   protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
-    // -1 is Activity.RESULT_OK; cancelled picks and captures are ignored.
-    if (resultCode == -1) {
+    // Cancelled picks and captures are ignored.
+    if (resultCode == RESULT_OK) {
       switch (requestCode) {
         case 4:
           try {

@@ -13,6 +13,8 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
@@ -74,7 +76,7 @@ public class GalleryAdapter extends BaseAdapter {
             viewHolder.icon = (ImageView) view.findViewById(R.id.imgIcon);
             // setClipToOutline exists only from API 21, so older devices get a different stroke
             // background instead.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 viewHolder.icon.setClipToOutline(true);
                 viewHolder.frame.setBackgroundResource(R.drawable.back_stroke);
             } else {
@@ -90,7 +92,7 @@ public class GalleryAdapter extends BaseAdapter {
         // cell would otherwise act on its previous photo.
         viewHolder.icon.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                Dialog dialog = new Dialog(GalleryAdapter.this.activity, 16973840);
+                Dialog dialog = new Dialog(GalleryAdapter.this.activity, android.R.style.Theme_Translucent_NoTitleBar);
                 DisplayMetrics displayMetrics = new DisplayMetrics();
                 GalleryAdapter.this.activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
                 double screenHeight = displayMetrics.heightPixels;
@@ -98,16 +100,15 @@ public class GalleryAdapter extends BaseAdapter {
                 int height = (int) (screenHeight * 1.0d);
                 double screenWidth = (double) displayMetrics.widthPixels;
                 int width = (int) (screenWidth * 1.0d);
-                // Feature 1 is FEATURE_NO_TITLE and 1024 is FLAG_FULLSCREEN. A window feature must
-                // be requested before setContentView.
-                dialog.requestWindowFeature(1);
-                dialog.getWindow().setFlags(1024, 1024);
+                // A window feature must be requested before setContentView.
+                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
                 dialog.setContentView(R.layout.fullscreenimage);
                 dialog.getWindow().setLayout(width, height);
                 dialog.setCanceledOnTouchOutside(true);
                 ImageView imageView = (ImageView) dialog.findViewById(R.id.imgDisplay);
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     imageView.setClipToOutline(true);
                 }
                 imageView.setImageURI(Uri.parse(GalleryAdapter.photoPaths.get(position)));
@@ -147,12 +148,12 @@ public class GalleryAdapter extends BaseAdapter {
                     GalleryAdapter.photoPaths.remove(position);
                     // The scan request uses the deleted file's path so the media index can notice
                     // the removal.
-                    GalleryAdapter.this.activity.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(new File(String.valueOf(file)))));
+                    GalleryAdapter.this.activity.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(file)));
                     // The entry is removed before this call, so the grid redraws one cell shorter.
                     GalleryAdapter.this.notifyDataSetChanged();
                     // When the last photo is deleted, a long toast reports that nothing is left.
                     if (GalleryAdapter.photoPaths.size() == 0) {
-                        Toast.makeText(GalleryAdapter.this.activity, "No Image Found..", 1).show();
+                        Toast.makeText(GalleryAdapter.this.activity, "No Image Found..", Toast.LENGTH_LONG).show();
                     }
                 }
             }
