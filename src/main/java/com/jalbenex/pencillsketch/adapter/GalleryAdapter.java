@@ -21,7 +21,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.a.a.c_2;
+import com.bumptech.glide.Glide;
 import com.jalbenex.pencillsketch.R;
 
 import java.io.File;
@@ -167,7 +167,7 @@ public class GalleryAdapter extends BaseAdapter {
                 }
             }
         });
-        c_2.a(this.activity).a(photoPaths.get(position)).a(viewHolder.icon);
+        Glide.with(this.activity).load(photoPaths.get(position)).into(viewHolder.icon);
         Log.e("MYPHOTO", "getView: " + photoPaths.get(position));
         System.gc();
         return view;

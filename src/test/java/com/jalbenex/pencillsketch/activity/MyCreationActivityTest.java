@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
@@ -13,6 +14,7 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.jalbenex.pencillsketch.R;
 import com.jalbenex.pencillsketch.adapter.GalleryAdapter;
 import com.jalbenex.pencillsketch.util.PhotoStore;
@@ -38,13 +40,15 @@ import static org.robolectric.Shadows.shadowOf;
 public class MyCreationActivityTest {
     private static final String READ = Manifest.permission.READ_EXTERNAL_STORAGE;
 
-    /** A saved sketch, width pixels wide so a picture tells which file it shows. */
-    private static File save(String stamp, int width) throws Exception {
+    /** A saved sketch of one colour, width pixels wide, so a picture tells which file it shows. */
+    private static File save(String stamp, int width, int color) throws Exception {
         File folder = new File(Environment.getExternalStorageDirectory(), PhotoStore.folderName);
         folder.mkdirs();
         File file = new File(folder, stamp + ".jpeg");
+        Bitmap sketch = Bitmap.createBitmap(width, 30, Bitmap.Config.ARGB_8888);
+        sketch.eraseColor(color);
         try (FileOutputStream out = new FileOutputStream(file)) {
-            Flow.photo(width, 30).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            sketch.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         return file;
     }
@@ -76,6 +80,17 @@ public class MyCreationActivityTest {
         return ((BitmapDrawable) ((ImageView) view).getDrawable()).getBitmap();
     }
 
+    /** The picture Glide shows in a cell: it decodes off the main thread and posts the result back. */
+    private static Bitmap loaded(ImageView icon) throws InterruptedException {
+        for (int wait = 0; wait < 100 && icon.getDrawable() == null; wait++) {
+            Thread.sleep(30);
+            Flow.idle();
+        }
+        assertNotNull("the cell shows no picture", icon.getDrawable());
+        // A cell near square gets Glide's SquaringDrawable, whose current drawable is the picture.
+        return ((GlideBitmapDrawable) icon.getDrawable().getCurrent()).getBitmap();
+    }
+
     private static void answer(int button) {
         ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
         Flow.idle();
@@ -83,9 +98,9 @@ public class MyCreationActivityTest {
 
     @Test
     public void theGridListsSketchesNewestFirstBackFinishesAndReadAccessIsAskedForThenLoads() throws Exception {
-        File middle = save("20240102_101500", 40);
-        File newest = save("20240315_080000", 50);
-        File oldest = save("20231231_235959", 60);
+        File middle = save("20240102_101500", 40, Color.BLUE);
+        File newest = save("20240315_080000", 50, Color.RED);
+        File oldest = save("20231231_235959", 60, Color.GREEN);
         MyCreationActivity activity = openGranted();
         assertEquals(3, grid(activity).getCount());
         assertEquals(Arrays.asList(newest.getPath(), middle.getPath(), oldest.getPath()), GalleryAdapter.photoPaths);
@@ -108,11 +123,13 @@ public class MyCreationActivityTest {
 
     @Test
     public void aCellShowsSharesAndDeletesItsSketch() throws Exception {
-        File older = save("20240102_101500", 40);
-        File newer = save("20240315_080000", 50);
+        File older = save("20240102_101500", 40, Color.BLUE);
+        File newer = save("20240315_080000", 50, Color.RED);
         MyCreationActivity activity = openGranted();
-        View first = tap(activity, 0, R.id.imgIcon);
-        assertEquals(50, picture(first.findViewById(R.id.imgIcon)).getWidth());
+        Bitmap cell = loaded(grid(activity).getChildAt(0).findViewById(R.id.imgIcon));
+        int middle = cell.getPixel(cell.getWidth() / 2, cell.getHeight() / 2);
+        assertTrue("the cell shows the newer, red sketch", Color.red(middle) > 200 && Color.blue(middle) < 50);
+        tap(activity, 0, R.id.imgIcon);
         Dialog full = ShadowDialog.getLatestDialog();
         assertTrue(full.isShowing());
         assertEquals(50, picture(full.findViewById(R.id.imgDisplay)).getWidth());
@@ -134,7 +151,7 @@ public class MyCreationActivityTest {
 
     @Test
     public void cancelKeepsTheSketchDeletingTheLastToastsAndNoSketchShowsThePlaceholder() throws Exception {
-        File only = save("20240102_101500", 40);
+        File only = save("20240102_101500", 40, Color.BLUE);
         MyCreationActivity activity = openGranted();
         tap(activity, 0, R.id.imgDelete);
         answer(DialogInterface.BUTTON_NEGATIVE);
