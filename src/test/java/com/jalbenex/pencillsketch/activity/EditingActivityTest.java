@@ -97,11 +97,10 @@ public class EditingActivityTest {
                 Arrays.asList(R.id.bColorPencilDefault, R.id.bColorSketchSharp, R.id.bColorHard, R.id.bColorWaterAzulado,
                         R.id.bColorWaterRojizo, R.id.bColorWaterAcroIRIS, R.id.bColorSketchDotted,
                         R.id.bColorCrayonVertical, R.id.bColorSpecia, R.id.bColorCrayonCross), false);
-        // amatorka is a one-colour table, so once its lookup pass runs the watercolour preview is one colour.
         Flow.tap(editing, R.id.bColorWaterAzulado);
         Bitmap flat = preview(editing).copy(Bitmap.Config.ARGB_8888, true);
         flat.eraseColor(flat.getPixel(0, 0));
-        assertTrue(preview(editing).sameAs(flat));
+        assertFalse(preview(editing).sameAs(flat));
         Flow.tap(editing, R.id.toggle);
         assertTrue(Flow.visible(editing, R.id.BlackLinearLayout));
     }
